@@ -79,6 +79,11 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
         llCountDown = findViewById<View>(R.id.ll_countdown) as RelativeLayout
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun getInitPage(num: Int, list: List<ImgItem>) {
         when (num) {
             // No pages: finish immediately with RESULT_OK, as the next button does.

@@ -72,6 +72,7 @@ class LauncherActivity : AppCompatActivity(), ILauncherView {
 					pushId = value.toString()
 				}
 			}
+		}
 
 			if (!pushId.isNullOrEmpty()) {
 				mViewModel.openPush(pushId)
@@ -80,7 +81,7 @@ class LauncherActivity : AppCompatActivity(), ILauncherView {
 			if (!linkUrl.isNullOrEmpty()) {
 
 				// Keep the push link
-				AppPrefs.setJPushWebUrl(linkUrl)
+				AppPrefs.JPushWebUrl = linkUrl
 
 				// Notify subscribers of the push
 				EventBus.getDefault().post(PushEvent())
@@ -91,13 +92,18 @@ class LauncherActivity : AppCompatActivity(), ILauncherView {
 			} else {
 				launchActivity()
 			}
-		}
 
 	}
 
 	private fun launchActivity() {
-		startSplashActivity()
-		finish()
+		if (AppPrefs.isFirstLaunch) {
+			// The intro's result comes back to onActivityResult, which finishes the launcher
+			AppPrefs.isFirstLaunch = false
+			startIntroActivity()
+		} else {
+			startSplashActivity()
+			finish()
+		}
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

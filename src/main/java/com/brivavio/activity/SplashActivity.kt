@@ -59,7 +59,12 @@ class SplashActivity : AppCompatActivity(), IAnimationIntroView {
             }.start()
     }
 
-    override fun getInitPage(num: Int, list: MutableList<ImgItem>) {
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
+    override fun getInitPage(num: Int, list: List<ImgItem>) {
         // A count of 0 keeps the bundled background; otherwise only the first item of list is
         // used, for both image and link.
         if (num == 0) {

@@ -74,6 +74,9 @@ object WebUtil {
                 Dispatcher.goToOtherApp(context, s)
             }
         }
+        webView.registerHandler("checkUserLogin") { s, function ->
+            function.onCallBack(AppInfoUtil.checkUserLogin(s).toString())
+        }
         webView.registerHandler("openWhatsApp") { s, function ->
             if (!TextUtils.isEmpty(s)){
                 Log.i("openWhatsApp", s)

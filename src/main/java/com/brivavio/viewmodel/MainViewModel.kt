@@ -128,7 +128,7 @@ class MainViewModel(mContext: Context, mView: IMainView) {
         // followed by 10 characters.
         val put = PutObjectRequest(HttpConfig.mHost.bucketName,
                 HttpConfig.mHost.imgFile +
-                        "android" + AppPrefs.getUserToken() +
+                        "android" + AppPrefs.userToken +
                         file1.name + MD5Util.getRandomString(10), file.toString())
         put.metadata = metadata
         ossClient.putObject(put)
@@ -161,7 +161,8 @@ class MainViewModel(mContext: Context, mView: IMainView) {
                     request: PutObjectRequest?,
                     clientException: ClientException?,
                     serviceException: ServiceException?) {
-                TODO("not implemented")
+                Log.e("PutObject", "UploadFailure", clientException ?: serviceException)
+                imgSum = 0
             }
 
         })

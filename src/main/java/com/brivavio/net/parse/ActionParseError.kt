@@ -5,7 +5,7 @@ import com.brivavio.util.ToastUtil
 import io.reactivex.functions.Consumer
 import java.net.SocketTimeoutException
 
-class ActionParseError : Consumer<Throwable> {
+open class ActionParseError : Consumer<Throwable> {
     private val mContext: Context
 
     constructor(mContext: Context) {

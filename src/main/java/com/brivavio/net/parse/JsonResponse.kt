@@ -20,7 +20,7 @@ object JsonResponse {
     fun <T> parseResponse(): ObservableTransformer<JsonResult<T>, T> {
         return ObservableTransformer<JsonResult<T>, T> { observable ->
             observable.map { tJsonResult ->
-                if (tJsonResult.isSuccess) {
+                if (tJsonResult.isSuccess()) {
                     // In RxJava 2, map fails with NullPointerException if this is null. Use
                     // parseSuccessNullResponse to get an ApiException instead.
                     tJsonResult.result
@@ -37,7 +37,7 @@ object JsonResponse {
     fun <T> parseSuccessNullResponse(): ObservableTransformer<JsonResult<T>, T> {
         return ObservableTransformer<JsonResult<T>, T> { observable ->
             observable.map { tJsonResult ->
-                if (tJsonResult.isSuccess) {
+                if (tJsonResult.isSuccess()) {
                     if (tJsonResult.result==null){
                         // A fixed code lets callers tell a success with no data from a server
                         // error.
