@@ -110,7 +110,9 @@ object PictureUtils {
         outFile.parentFile?.mkdirs()
         val outUri = Uri.fromFile(outFile)
         val intent = Intent("com.android.camera.action.CROP")
-        intent.setDataAndType(uri, "image/*")
+        // 相机拍的 file:// 照片经 FileProvider 交给裁剪应用（Android 7 起不允许直接暴露 file://）
+        val input = if (uri?.scheme == ContentResolver.SCHEME_FILE) providerUri(activity, File(uri.path!!)) else uri
+        intent.setDataAndType(input, "image/*")
         intent.putExtra("crop", "true")
         intent.putExtra("aspectX", aspectX)
         intent.putExtra("aspectY", aspectY)
