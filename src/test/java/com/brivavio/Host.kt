@@ -2,7 +2,9 @@ package com.brivavio
 
 import android.app.Activity
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
+import com.brivavio.util.AppPrefs
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +21,9 @@ import java.time.Duration
 object Host {
 
     fun start() {
+        // AppPrefs keeps the preferences of the first test's application for the whole run
+        val prefs = AppPrefs::class.java.getDeclaredField("sPreferences").apply { isAccessible = true }
+        (prefs.get(null) as SharedPreferences).edit().clear().commit()
         LenderServer.start()
         LenderServer.reset()
         AdIdProvider.install(RuntimeEnvironment.getApplication())
