@@ -77,7 +77,7 @@ object PermissionUtil {
         // Only reached from requestPerssions after hasPermissons returned false, so at least one
         // permission is denied and the list is non-null.
         for (perm in getDeniedPermissions(activity, *permissions)!!) {
-            if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_DENIED &&
+            if (ContextCompat.checkSelfPermission(activity, perm) == PackageManager.PERMISSION_DENIED &&
                 //且已经禁止不在提示
                 !ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)
             ) {
