@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.gms.AdIdProvider
 import stubs.server.LenderServer
+import stubs.server.LenderServer.Ad
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -55,6 +56,7 @@ class LaunchFlowTest {
         assertFalse("the launcher waits for the intro", launcher.isFinishing)
         assertFalse(AppPrefs.isFirstLaunch)
 
+        LenderServer.ads["uangkilat_launcher_1"] = listOf(Ad("/ad/intro-1.png", ""), Ad("/ad/intro-2.png", ""))
         val intro = Host.launch(AnimationIntroActivity::class.java, forIntro.intent)
         Host.await("intro pages") { intro.findViewById<ViewPager>(R.id.launcher_viewpager).adapter?.count == 2 }
         intro.findViewById<View>(R.id.iv_launcher_btn).performClick()
