@@ -75,7 +75,7 @@ object WebUtil {
             }
         }
         webView.registerHandler("checkUserLogin") { s, function ->
-            function.onCallBack(AppInfoUtil.checkUserLogin(s).toString())
+            function.onCallBack(runCatching { AppInfoUtil.checkUserLogin(s) }.getOrDefault(false).toString())
         }
         webView.registerHandler("openWhatsApp") { s, function ->
             if (!TextUtils.isEmpty(s)){
