@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import com.brivavio.activity.MainActivity
 import com.brivavio.util.AppPrefs
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -59,6 +60,13 @@ object Host {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return launch(type, intent)
+    }
+
+    /** The main screen, opened from another screen: by its enter when a link is given. */
+    fun openMain(url: String? = null): MainActivity {
+        val caller = launch(Activity::class.java, null)
+        if (url == null) caller.startActivity(Intent(caller, MainActivity::class.java)) else MainActivity.enter(caller, url)
+        return next() as MainActivity
     }
 
     private val started = ArrayList<ActivityController<out Activity>>()

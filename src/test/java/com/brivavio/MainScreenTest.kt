@@ -1,6 +1,5 @@
 package com.brivavio
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
@@ -52,12 +51,6 @@ class MainScreenTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = it })
     }
 
-    private fun openMain(url: String? = null): MainActivity {
-        val caller = Host.launch(Activity::class.java, null)
-        if (url == null) caller.startActivity(Intent(caller, MainActivity::class.java)) else MainActivity.enter(caller, url)
-        return Host.next() as MainActivity
-    }
-
     private fun web(main: MainActivity) = main.findViewById<BridgeWebView>(R.id.web_view)
 
     /** The page's call through the bridge, and the answer it receives. */
@@ -73,8 +66,8 @@ class MainScreenTest {
     @Test
     fun mainScreenLoadsItsLinkAndAnswersInfoCalls() {
         LenderServer.newestVersion = "1.0.0"
-        assertEquals("https://www.lender.example/ck/#/loan", shadowOf(web(openMain("https://www.lender.example/ck/#/loan"))).lastLoadedUrl)
-        val main = openMain()
+        assertEquals("https://www.lender.example/ck/#/loan", shadowOf(web(Host.openMain("https://www.lender.example/ck/#/loan"))).lastLoadedUrl)
+        val main = Host.openMain()
         assertEquals(HttpConfig.mHost.adUrl, shadowOf(web(main)).lastLoadedUrl)
 
         assertEquals("1.0.0", call(main, "getVersionName", ""))
@@ -91,7 +84,7 @@ class MainScreenTest {
 
     @Test
     fun bridgeCallsLeaveTheAppForTheRightApps() {
-        val main = openMain("https://www.lender.example/ck/#/help")
+        val main = Host.openMain("https://www.lender.example/ck/#/help")
         call(main, "callTelephone", "0812345")
         val dial = started()!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -146,7 +139,7 @@ class MainScreenTest {
 
     @Test
     fun newerVersionIsOfferedOnceAndOpensTheStore() {
-        val main = openMain()
+        val main = Host.openMain()
         Host.await("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as HintAlertDialog
         assertTrue(dialog.findViewById<TextView>(R.id.tv_span_content).text.contains("1.2.0"))
@@ -154,7 +147,7 @@ class MainScreenTest {
         assertEquals(Uri.parse("market://details?id=com.carikredit"), started()!!.data)
 
         Host.destroy(main)
-        openMain()
+        Host.openMain()
         Host.settle(1500)
         assertEquals("one new version is offered once", 1, ShadowDialog.getShownDialogs().size)
     }
@@ -162,7 +155,7 @@ class MainScreenTest {
     @Test
     fun currentVersionShowsNoUpdateDialog() {
         LenderServer.newestVersion = "1.0.0"
-        openMain()
+        Host.openMain()
         Host.await("version asked") { LenderServer.requests.any { it.contains("updateVersion") } }
         Host.settle(500)
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
@@ -171,7 +164,7 @@ class MainScreenTest {
     @Test
     fun eventsShowTheirDialogsAndButtonsDoWhatTheySay() {
         LenderServer.newestVersion = "1.0.0"
-        openMain()
+        Host.openMain()
         Host.settle(500)
         EventBus.getDefault().post(PushEvent())
         val push = ShadowDialog.getLatestDialog()

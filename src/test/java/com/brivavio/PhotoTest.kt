@@ -12,7 +12,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
-import com.brivavio.activity.MainActivity
 import com.brivavio.activity.PhotoActivity
 import com.brivavio.util.GeneralConstants.EXTRA_NAME
 import com.brivavio.util.GeneralConstants.REQUESTCODE
@@ -134,9 +133,7 @@ class PhotoTest {
 
     @Test
     fun pickedPhotoGoesToOssAfterLoginAndItsPathBackToThePage() {
-        val caller = Host.launch(Activity::class.java, null)
-        MainActivity.enter(caller, "https://www.lender.example/ck/#/profile")
-        val main = Host.next() as MainActivity
+        val main = Host.openMain("https://www.lender.example/ck/#/profile")
         val web = main.findViewById<com.github.lzyzsd.jsbridge.BridgeWebView>(R.id.web_view)
         val photo = shot(File(app.cacheDir, "ktp.jpg"))
         val result = Intent().putExtra(EXTRA_NAME.FILE_PHOTO, photo.path).putExtra(EXTRA_NAME.IMG_USE_TYPE, "head")
