@@ -25,12 +25,6 @@ class AdIdProvider(private val context: Context) : Binder() {
                 reply?.writeNoException()
                 reply?.writeString(id(context))
             }
-            IS_LIMIT_AD_TRACKING_ENABLED -> {
-                data.enforceInterface(DESCRIPTOR)
-                data.readInt()
-                reply?.writeNoException()
-                reply?.writeInt(0)
-            }
             else -> return super.onTransact(code, data, reply, flags)
         }
         return true
@@ -42,7 +36,6 @@ class AdIdProvider(private val context: Context) : Binder() {
         const val SERVICE = "com.google.android.gms.ads.identifier.service.AdvertisingIdService"
         const val DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService"
         const val GET_ID = IBinder.FIRST_CALL_TRANSACTION
-        const val IS_LIMIT_AD_TRACKING_ENABLED = IBinder.FIRST_CALL_TRANSACTION + 1
         private const val PREFS = "stubs_gms_advertising_id"
 
         /** Registers the service as the device's Play services for bindService; returns its binder. */
