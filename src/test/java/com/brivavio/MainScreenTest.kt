@@ -63,6 +63,13 @@ class MainScreenTest {
 
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The dialog's drawn content, the layout around [child], takes most of the screen's width. */
+    private fun assertWide(dialog: Dialog, child: Int) {
+        Host.settle(100)
+        val width = (dialog.findViewById<View>(child).parent as View).width
+        assertTrue("dialog content $width px wide", 2 * width > app.resources.displayMetrics.widthPixels)
+    }
+
     @Test
     fun mainScreenLoadsItsLinkAndAnswersInfoCalls() {
         LenderServer.newestVersion = "1.0.0"
@@ -143,13 +150,15 @@ class MainScreenTest {
         Host.await("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as HintAlertDialog
         assertTrue(dialog.findViewById<TextView>(R.id.tv_span_content).text.contains("1.2.0"))
+        assertWide(dialog, R.id.tv_span_content)
         dialog.findViewById<View>(R.id.btn_right).performClick()
         assertEquals(Uri.parse("market://details?id=com.carikredit"), started()!!.data)
 
         Host.destroy(main)
-        Host.openMain()
+        val again = Host.openMain()
         Host.settle(1500)
         assertEquals("one new version is offered once", 1, ShadowDialog.getShownDialogs().size)
+        assertWide(HintAlertDialog.Builder(again).setMessage("Halo").create().apply { show() }, R.id.tv_span_content)
     }
 
     @Test
@@ -168,6 +177,7 @@ class MainScreenTest {
         Host.settle(500)
         EventBus.getDefault().post(PushEvent())
         val push = ShadowDialog.getLatestDialog()
+        assertWide(push, R.id.button)
         push.findViewById<View>(R.id.button).performClick()
         val settings = started()!!
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
@@ -179,6 +189,7 @@ class MainScreenTest {
         EventBus.getDefault().post(PermissionEvent(true, "setting"))
         val setting = ShadowDialog.getLatestDialog()
         assertEquals(View.VISIBLE, setting.findViewById<View>(R.id.tv_dialog_permission_hint).visibility)
+        assertWide(setting, R.id.tv_beri_akses)
         setting.findViewById<View>(R.id.tv_beri_akses).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started()!!.action)
         assertFalse(setting.isShowing)
