@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +75,7 @@ class PhotoTest {
     @Test
     fun cameraAndGalleryWithAndWithoutCropReturnAFile() {
         val withCrop = picker("1")
+        assertNull("the bottom sheet has no title bar", withCrop.findViewById<View>(R.id.title))
         withCrop.findViewById<View>(R.id.btn_takePhoto).performClick()
         val capture = shadowOf(withCrop).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
