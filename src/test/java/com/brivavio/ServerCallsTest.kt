@@ -17,7 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LenderServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.logging.Logger
+import java.util.logging.SimpleFormatter
+import java.util.logging.StreamHandler
 
 /** J13: the server calls with no screen, as a caller subscribes to them. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +36,8 @@ class ServerCallsTest {
 
     @Test
     fun mobileInfoAndHeadImageReachTheServerAndAnswerOnTheMainThread() {
+        val logged = ByteArrayOutputStream()
+        val log = StreamHandler(logged, SimpleFormatter()).also { Logger.getLogger("okhttp3.OkHttpClient").addHandler(it) }
         var answer: String? = null
         var onMain = false
         MobileInfoModel().upLoadMobileInfo("imei-1", "{\"androidId\":\"a1\"}").subscribe({
@@ -42,6 +48,8 @@ class ServerCallsTest {
         assertEquals(listOf(mapOf("imei" to "imei-1", "mobileInfo" to "{\"androidId\":\"a1\"}")), LenderServer.appInfoBodies)
         assertEquals("ok imei-1", answer)
         assertTrue(onMain)
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log.apply { flush() })
+        assertTrue("the release log has no bodies", "uploadAppInfo" in logged.toString() && "imei-1" !in logged.toString())
 
         AppPrefs.userToken = "tok-1"
         AppPrefs.userPhone = "0812"

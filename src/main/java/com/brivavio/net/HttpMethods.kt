@@ -54,11 +54,13 @@ class HttpMethods private constructor() {
     /**
      * 日志拦截请求的数据
      */
-    private val mLogInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)   // 输出全部 Log
+    private val mLogInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(
+            if (HttpConfig.mHost == HttpConfig.HOST.RELEASE) HttpLoggingInterceptor.Level.BASIC   // release: request lines only, no bodies
+            else HttpLoggingInterceptor.Level.BODY)   // 输出全部 Log
 
     /**
      * Both clients copy the shared builder and add their log interceptor after the rewrite
-     * interceptor, so the log shows the rewritten body.
+     * interceptor, so a body-level log shows the rewritten body.
      */
     private val mBasicLogInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)
 
