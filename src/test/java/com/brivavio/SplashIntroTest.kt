@@ -62,6 +62,9 @@ class SplashIntroTest {
         Host.pass(3)
         assertEquals(HttpConfig.mHost.adUrl, adClickOfNext())
         assertTrue(plain.isFinishing)
+        Host.destroy(open(SplashActivity::class.java, "uangkilat_launcher_0"))
+        Host.pass(5)
+        assertNull("the countdown of a closed splash opens nothing", Host.next())
 
         val links = mapOf("https://promo.example/a" to "https://promo.example/a",
                 "/promo/b" to "$adUrl/promo/b", "42" to "$adUrl/product/detail?id=42")
@@ -72,9 +75,9 @@ class SplashIntroTest {
             Host.await("ad image loaded") { image.drawable != null && shadowOf(image.drawable).createdFromResId != R.mipmap.bg_launcher_first }
             image.performClick()
             assertEquals(opened, adClickOfNext())
-            Host.destroy(splash)
             Host.pass(5)
-            assertNull("the countdown of a closed splash opens nothing", Host.next())
+            assertNull("a tapped ad stops the countdown", Host.next())
+            Host.destroy(splash)
         }
     }
 
@@ -91,6 +94,9 @@ class SplashIntroTest {
         assertEquals(View.GONE, one.findViewById<View>(R.id.iv_launcher_btn).visibility)
         Host.pass(4)
         assertTrue(Host.next() is MainActivity)
+        Host.destroy(open(AnimationIntroActivity::class.java, "uangkilat_launcher_1"))
+        Host.pass(5)
+        assertNull("the countdown of a closed intro opens nothing", Host.next())
 
         LenderServer.ads["uangkilat_launcher_1"] = listOf(Ad("/ad/intro-1.png", "promo"),
                 Ad("/ad/intro-2.png", "promo/x"), Ad("/ad/splash.png", "https://promo.example/c"))

@@ -82,6 +82,7 @@ class SplashActivity : AppCompatActivity(), IAnimationIntroView {
                         arrowUrl.contains("/") -> "${HttpConfig.mHost.adUrl}$arrowUrl"
                         else -> "${HttpConfig.mHost.adUrl}/product/detail?id=$arrowUrl"
                     }
+                    timer?.cancel()
                     val intent = Intent(this, MainActivity::class.java)
                     intent.putExtra("adClick", url)
                     startActivity(intent)
