@@ -118,6 +118,12 @@ class FormattingTest {
     }
 
     @Test
+    fun subtractAndMultiplyByCountKeepTheDecimalValues() {
+        assertEquals(BigDecimal("0.2"), BigDecimalUtil.subtraction(0.3, 0.1))
+        assertEquals(BigDecimal("0.3"), BigDecimalUtil.multiply(0.1, 3))
+    }
+
+    @Test
     fun divideWithoutScaleThrowsOnNonTerminatingQuotient() {
         assertThrows(ArithmeticException::class.java) { BigDecimalUtil.divide(1.0, 3.0) }
     }

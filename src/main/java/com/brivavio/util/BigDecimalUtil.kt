@@ -7,11 +7,10 @@ import java.math.RoundingMode
 object BigDecimalUtil {
     fun subtraction(minuend: Double?, subtrahend: Double?): BigDecimal{
         var result: BigDecimal? = null
-        // BigDecimal(Double) keeps the exact binary value, e.g. 0.1 becomes
-        // 0.1000000000000000055511…, unlike valueOf used by the other methods. A null argument
-        // throws NullPointerException.
-        val b1 = BigDecimal(minuend!!)
-        val b2 = BigDecimal(subtrahend!!)
+        // valueOf takes the decimal form of each Double, as the other methods do, so 0.3 - 0.1
+        // gives 0.2. A null argument throws NullPointerException.
+        val b1 = BigDecimal.valueOf(minuend!!)
+        val b2 = BigDecimal.valueOf(subtrahend!!)
         result = b1.subtract(b2)
 
         return result
@@ -37,7 +36,7 @@ object BigDecimalUtil {
     }
 
     fun multiply(multiplier: Double?, multiplicand: Int): BigDecimal{
-        return BigDecimal(multiplier!!).multiply(BigDecimal(multiplicand))
+        return BigDecimal.valueOf(multiplier!!).multiply(BigDecimal(multiplicand))
     }
 
     fun multiply(multiplier: Double?, multiplicand: Double?, scale: Int, roundingMode: RoundingMode): BigDecimal{
