@@ -92,7 +92,7 @@ class LaunchFlowTest {
     }
 
     @Test
-    fun uncaughtExceptionOnAWorkerIsPrintedByTheHandler() {
+    fun uncaughtExceptionGoesToTheSystemHandlerOrIsPrinted() {
         assertSame(UnCeHandler.INSTANCE, Thread.getDefaultUncaughtExceptionHandler())
         val err = System.err
         val printed = ByteArrayOutputStream()
@@ -105,5 +105,17 @@ class LaunchFlowTest {
             System.setErr(err)
         }
         assertTrue(printed.toString().contains("IllegalStateException: worker failed"))
+
+        val system = UnCeHandler::class.java.getDeclaredField("mDefaultHandler").apply { isAccessible = true }
+        val saved = system.get(UnCeHandler.INSTANCE)
+        val handed = ArrayList<Throwable>()
+        system.set(UnCeHandler.INSTANCE, Thread.UncaughtExceptionHandler { _, e -> handed += e })
+        val crash = IllegalStateException("main failed")
+        try {
+            UnCeHandler.INSTANCE.uncaughtException(Thread.currentThread(), crash)
+        } finally {
+            system.set(UnCeHandler.INSTANCE, saved)
+        }
+        assertEquals("the system's handler ends the app", listOf(crash), handed)
     }
 }

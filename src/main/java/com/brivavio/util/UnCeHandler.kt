@@ -18,7 +18,7 @@ class UnCeHandler private constructor() : Thread.UncaughtExceptionHandler {
      * 当UncaughtException发生时会转入该函数来处理
      */
     override fun uncaughtException(thread: Thread, ex: Throwable?) {
-        if (ex == null && mDefaultHandler != null) {
+        if (ex != null && mDefaultHandler != null) {
             // 让系统默认的异常处理器来处理
             mDefaultHandler!!.uncaughtException(thread, ex)
         } else {
