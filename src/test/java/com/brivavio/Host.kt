@@ -77,6 +77,13 @@ object Host {
         return controller.setup().get()
     }
 
+    /** The system recreates [activity], as when its process was reclaimed while another app ran. */
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = started.first { it.get() === activity }.recreate()
+        @Suppress("UNCHECKED_CAST")
+        return controller.get() as T
+    }
+
     /** The system destroys what the app finished; at the end of a test, every activity. */
     fun destroy(activity: Activity) {
         started.filter { it.get() === activity }.forEach { it.pause().stop().destroy() }

@@ -87,8 +87,9 @@ class PhotoTest {
         assertEquals(REQUESTCODE.RESULT_REQUEST_CODE_HEAD, crop.requestCode)
         assertEquals(480, crop.intent.getIntExtra("outputX", 0))
         shot(File(crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), 480, 480)
-        shadowOf(withCrop).receiveResult(crop.intent, Activity.RESULT_OK, null)
-        assertEquals(480, BitmapFactory.decodeFile(returned(withCrop)).width)
+        val cropped = Host.recreate(withCrop)
+        shadowOf(cropped).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null)
+        assertEquals(480, BitmapFactory.decodeFile(returned(cropped)).width)
 
         val camera = ComponentName("com.camera", "com.camera.Capture")
         shadowOf(app.packageManager).addActivityIfNotPresent(camera)
@@ -107,8 +108,9 @@ class PhotoTest {
         val plainShot = shadowOf(noCrop).nextStartedActivityForResult
         assertEquals(REQUESTCODE.TAKE_CAMERA, plainShot.requestCode)
         shot(File(shots, plainShot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!))
-        shadowOf(noCrop).receiveResult(plainShot.intent, Activity.RESULT_OK, null)
-        val compressed = BitmapFactory.decodeFile(returned(noCrop))
+        val shotTaken = Host.recreate(noCrop)
+        shadowOf(shotTaken).callOnActivityResult(plainShot.requestCode, Activity.RESULT_OK, null)
+        val compressed = BitmapFactory.decodeFile(returned(shotTaken))
         assertTrue(compressed.width <= 1920 && compressed.height <= 1080)
 
         val gallery = picker("0")

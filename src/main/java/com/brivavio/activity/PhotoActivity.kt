@@ -53,13 +53,13 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
     private val output_X = 480 //裁剪大小
     private val output_Y = 480
     /**
-     * Set only on the uncropped camera path, just before the camera starts; onResult reads it
-     * under TAKE_CAMERA to add, compress or delete the shot.
+     * Set only on the uncropped camera path, just before the camera starts, and kept across a
+     * recreation; onResult reads it under TAKE_CAMERA to add, compress or delete the shot.
      */
     private lateinit var mCurrentPhotoPath: String  //当前打开相机拍照路径
     /**
-     * Assigned from cropRawPhoto's return when a crop starts, and read by setImageToHeadView when
-     * the crop result comes back.
+     * Assigned from cropRawPhoto's return when a crop starts, kept across a recreation, and read
+     * by setImageToHeadView when the crop result comes back.
      */
     private lateinit var tempFileUri: Uri
     /**
@@ -93,7 +93,16 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
             intent.getStringExtra(GeneralConstants.EXTRA_NAME.IMG_IS_CROP)
         else
             "1"
+        savedInstanceState?.getString("photoPath")?.let { mCurrentPhotoPath = it }
+        savedInstanceState?.getParcelable<Uri>("cropUri")?.let { tempFileUri = it }
         initListener()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera or crop app may outlive this activity; its result then reaches a new one.
+        if (::mCurrentPhotoPath.isInitialized) outState.putString("photoPath", mCurrentPhotoPath)
+        if (::tempFileUri.isInitialized) outState.putParcelable("cropUri", tempFileUri)
     }
 
     private fun initListener() {
