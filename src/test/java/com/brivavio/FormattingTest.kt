@@ -56,9 +56,9 @@ class FormattingTest {
     }
 
     @Test
-    fun spannablePriceDecimalsFollowYuanValueAndRoundHalfUp() {
+    fun spannablePriceDecimalsFollowFenValueAndRoundHalfUp() {
         assertEquals("¥200", price(20000.0, false, false)[0])
-        assertEquals("¥150.0", price(15000.0, false, false)[0])
+        assertEquals("¥150", price(15000.0, false, false)[0])
         assertEquals("¥123.46", price(12345.5, false, false)[0])
     }
 

@@ -188,7 +188,7 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
         // Decodes the cropped image from tempFileUri and saves it again to the avatar path, then
         // returns that saved file's path. If the saved file is missing, the activity stays open.
         try {
-            val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(tempFileUri))
+            val bitmap = contentResolver.openInputStream(tempFileUri).use { BitmapFactory.decodeStream(it) }
             val uri = PictureUtils.saveBitmapFile(PictureUtils.getUserAvatarPath(), bitmap)
             if (uri != null && uri.exists()) {
                 Log.i("tag123", "====>Crop$uri")

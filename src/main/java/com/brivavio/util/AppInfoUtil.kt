@@ -76,6 +76,7 @@ object AppInfoUtil {
                 e.printStackTrace()
             }
         }
+        executor.shutdown()
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")

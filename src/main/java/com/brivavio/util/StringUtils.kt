@@ -158,10 +158,11 @@ object StringUtils {
 
         val abs = abs(result)
         var value: String
-        // 200 prints as "¥200", 150 as "¥150.0", and 123.45 as "¥123.45".
-        if (abs % 100 == 0.0) {
+        // The decimals follow the fen: 20000 prints as "¥200", 12340 as "¥123.4", and 12345 as
+        // "¥123.45".
+        if (abs(price) % 100 == 0.0) {
             value = "%1\$s¥%2\$.0f"
-        } else if (abs % 10 == 0.0) {
+        } else if (abs(price) % 10 == 0.0) {
             value = "%1\$s¥%2\$.1f"
         } else {
             value = "%1\$s¥%2\$.2f"
