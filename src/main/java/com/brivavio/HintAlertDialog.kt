@@ -158,32 +158,32 @@ class HintAlertDialog(private val mContextReference: Context?, theme: Int) : Dia
 
             // set the confirm button
             if (mRightButtonText != null) {
-                (layout.findViewById<View>(R.id.btn_right) as TextView).text = mRightButtonText
+                layout.findViewById<TextView>(R.id.btn_right).text = mRightButtonText
                 // The click only calls the listener with the dialog and BUTTON_POSITIVE; it does
                 // not dismiss the dialog, so the listener must do that if needed.
                 if (mRightButtonClickListener != null) {
-                    (layout.findViewById<View>(R.id.btn_right) as TextView).setOnClickListener {
+                    layout.findViewById<TextView>(R.id.btn_right).setOnClickListener {
                         mRightButtonClickListener!!.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
                     }
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
-                (layout.findViewById<View>(R.id.btn_right) as TextView).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.btn_right).visibility = View.GONE
             }
             // Mirrors the right button: no text hides the left button, and a click reports
             // BUTTON_NEGATIVE.
             if (mLeftButtonText != null) {
-                (layout.findViewById<View>(R.id.btn_left) as TextView).text = mLeftButtonText
+                layout.findViewById<TextView>(R.id.btn_left).text = mLeftButtonText
                 if (mLeftButtonClickListener != null) {
-                    (layout.findViewById<View>(R.id.btn_left) as TextView).setOnClickListener { mLeftButtonClickListener!!.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
+                    layout.findViewById<TextView>(R.id.btn_left).setOnClickListener { mLeftButtonClickListener!!.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
                 }
             } else {
                 // if no left button just set the visibility to GONE
-                (layout.findViewById<View>(R.id.btn_left) as TextView).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.btn_left).visibility = View.GONE
             }
             var txtMessage: TextView
 
-            txtMessage = layout.findViewById<View>(R.id.tv_span_content) as TextView
+            txtMessage = layout.findViewById(R.id.tv_span_content)
             if (mSpannableMessage != null) {
                 txtMessage.text = mSpannableMessage
             } else {

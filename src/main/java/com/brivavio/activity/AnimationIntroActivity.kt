@@ -74,9 +74,9 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
             finish()
         }
         //倒计时
-        progressBar = findViewById<View>(R.id.progress_bar) as CircleProgressBar
-        tvNum = findViewById<View>(R.id.tv_num) as TextView
-        llCountDown = findViewById<View>(R.id.ll_countdown) as RelativeLayout
+        progressBar = findViewById(R.id.progress_bar)
+        tvNum = findViewById(R.id.tv_num)
+        llCountDown = findViewById(R.id.ll_countdown)
     }
 
     override fun onDestroy() {
@@ -103,7 +103,7 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
                         // Progress is elapsed time as a percentage: with 1000 ms left, (4000 -
                         // 1000) / 4000 * 100 = 75. The label shows whole seconds left by integer
                         // division, so 2500 ms shows 2.
-                        progressBar.progress = ((4000 - millisUntilFinished).toFloat().toDouble() / 4000.0 * 100).toInt()
+                        progressBar.progress = ((4000 - millisUntilFinished).toDouble() / 4000.0 * 100).toInt()
                         tvNum.text = (millisUntilFinished / 1000).toString() + ""
                     }
 
@@ -217,7 +217,7 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
          * Removes the same ImageView that instantiateItem added for this position.
          */
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            (viewPager as ViewPager).removeView(imgList[position % imgList.size])
+            viewPager.removeView(imgList[position % imgList.size])
         }
 
 

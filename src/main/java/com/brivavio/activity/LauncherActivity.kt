@@ -51,7 +51,7 @@ class LauncherActivity : AppCompatActivity(), ILauncherView {
 		val extras = intent.extras
 		if (extras != null) {
 			for (key in extras.keySet()) {
-				val value = intent.extras!!.get(key)
+				val value = extras.get(key)
 				Log.d("FirebaseMessaging", "Key: $key Value: $value")
 
 				if (key == "linkUrl") {

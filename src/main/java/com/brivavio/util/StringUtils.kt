@@ -142,7 +142,7 @@ object StringUtils {
     }
 
     fun isInt(price: Double): Boolean {
-        return kotlin.math.abs(price - price.toInt()) < 0.000001
+        return abs(price - price.toInt()) < 0.000001
     }
 
     //是否展示颜色
@@ -281,10 +281,10 @@ object StringUtils {
     }
 
     fun isEmpty(str: String?): Boolean {
-        var str: String? = str ?: return true
+        var str: String = str ?: return true
         var first: Int
         var last: Int
-        last = str!!.length - 1
+        last = str.length - 1
         first = 0
         var lastIsDecided = false
         // Skips leading characters <= ' ', then walks back over trailing ones. True for null,
