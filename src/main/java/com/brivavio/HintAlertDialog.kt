@@ -181,9 +181,7 @@ class HintAlertDialog(private val mContextReference: Context?, theme: Int) : Dia
                 // if no left button just set the visibility to GONE
                 layout.findViewById<TextView>(R.id.btn_left).visibility = View.GONE
             }
-            var txtMessage: TextView
-
-            txtMessage = layout.findViewById(R.id.tv_span_content)
+            val txtMessage: TextView = layout.findViewById(R.id.tv_span_content)
             if (mSpannableMessage != null) {
                 txtMessage.text = mSpannableMessage
             } else {

@@ -104,7 +104,7 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
                         // 1000) / 4000 * 100 = 75. The label shows whole seconds left by integer
                         // division, so 2500 ms shows 2.
                         progressBar.progress = ((4000 - millisUntilFinished).toDouble() / 4000.0 * 100).toInt()
-                        tvNum.text = (millisUntilFinished / 1000).toString() + ""
+                        tvNum.text = (millisUntilFinished / 1000).toString()
                     }
 
                     // Starts MainActivity directly and finishes without setting a result.

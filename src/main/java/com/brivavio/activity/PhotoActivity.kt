@@ -164,7 +164,6 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
     private fun setParameter() {
         // Docks the window to the bottom edge with no padding and full width, so the layout sits
         // like a bottom sheet.
-        val window = window
         window.setGravity(Gravity.BOTTOM)
         window.decorView.setPadding(0, 0, 0, 0)
         val lp = window.attributes

@@ -75,8 +75,7 @@ class HttpMethods private constructor() {
                 val builder = request.newBuilder()
                 // Only POST bodies are rewritten; other methods pass through unchanged.
                 if("POST" == request.method()){
-                    var isForm = false
-                    isForm = request.body() is FormBody
+                    val isForm = request.body() is FormBody
                     // Form posts are re-sent as one JSON object.
                     if(isForm){
                         // 表单参数转为 JSON 提交

@@ -27,11 +27,10 @@ class RequestBodyBaseParam {
                 val value = json.get(key)
                 if (value is JSONArray) {
                     val temp = ArrayList<Any>()
-                    val valueJsonArray = value
-                    for (i in 0 until valueJsonArray.length()) {
+                    for (i in 0 until value.length()) {
                         // Array elements must be JSON objects. Any other element throws, and the
                         // catch returns only the keys collected so far.
-                        val jsonObject = valueJsonArray.getJSONObject(i)
+                        val jsonObject = value.getJSONObject(i)
                         val keys1 = jsonObject.keys()
                         val map2 = TreeMap<String, Any>()
                         while (keys1.hasNext()) {

@@ -6,14 +6,11 @@ import java.math.RoundingMode
 
 object BigDecimalUtil {
     fun subtraction(minuend: Double?, subtrahend: Double?): BigDecimal{
-        var result: BigDecimal? = null
         // valueOf takes the decimal form of each Double, as the other methods do, so 0.3 - 0.1
         // gives 0.2. A null argument throws NullPointerException.
         val b1 = BigDecimal.valueOf(minuend!!)
         val b2 = BigDecimal.valueOf(subtrahend!!)
-        result = b1.subtract(b2)
-
-        return result
+        return b1.subtract(b2)
     }
 
     fun divide(dividend: Double?, divisor: Double?, scale: Int, roundingMode: RoundingMode): BigDecimal{

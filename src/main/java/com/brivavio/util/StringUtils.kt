@@ -282,10 +282,8 @@ object StringUtils {
 
     fun isEmpty(str: String?): Boolean {
         var str: String = str ?: return true
-        var first: Int
-        var last: Int
-        last = str.length - 1
-        first = 0
+        var last = str.length - 1
+        var first = 0
         var lastIsDecided = false
         // Skips leading characters <= ' ', then walks back over trailing ones. True for null,
         // empty or all-blank input.
