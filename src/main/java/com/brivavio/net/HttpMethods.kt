@@ -26,7 +26,7 @@ class HttpMethods private constructor() {
     private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
     private val CLIENT_TOKEN = "client_token"
     private val USER_TOKEN = "user_token"
-    private val TIMES_TAMP = "timestamp"
+    private val TIMESTAMP = "timestamp"
 
     /**
      * 15000 ms is 15 s and applies only to the connect timeout.

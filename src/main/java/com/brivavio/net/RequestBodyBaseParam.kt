@@ -26,21 +26,21 @@ class RequestBodyBaseParam {
                 val key = keys.next()
                 val value = json.get(key)
                 if (value is JSONArray) {
-                    val temp = ArrayList<Any>()
+                    val sortedItems = ArrayList<Any>()
                     for (i in 0 until value.length()) {
                         // Array elements must be JSON objects. Any other element throws, and the
                         // catch returns only the keys collected so far.
                         val jsonObject = value.getJSONObject(i)
-                        val keys1 = jsonObject.keys()
-                        val map2 = TreeMap<String, Any>()
-                        while (keys1.hasNext()) {
-                            val keyIn = keys1.next()
+                        val itemKeys = jsonObject.keys()
+                        val sortedItem = TreeMap<String, Any>()
+                        while (itemKeys.hasNext()) {
+                            val keyIn = itemKeys.next()
                             val valueIn = jsonObject.get(keyIn)
-                            map2[keyIn] = valueIn
+                            sortedItem[keyIn] = valueIn
                         }
-                        temp.add(map2)
+                        sortedItems.add(sortedItem)
                     }
-                    map[key] = temp
+                    map[key] = sortedItems
                 } else if (value is JSONObject) {
                     // Nested objects are sorted recursively, but they are stored as the sorted
                     // JSON string, not as a map.
