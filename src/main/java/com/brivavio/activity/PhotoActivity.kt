@@ -220,9 +220,9 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
     }
 
     override fun onResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // 0 is RESULT_CANCELED, so a cancelled camera, gallery or crop screen is ignored, and the
-        // picker stays open for another choice.
-        if (resultCode == 0) {  //直接关闭
+        // A cancelled camera, gallery or crop screen is ignored, and the picker stays open for
+        // another choice.
+        if (resultCode == Activity.RESULT_CANCELED) {  //直接关闭
             return
         }
         // Gallery picks in crop mode: the chosen content Uri goes straight to the crop step.
@@ -258,7 +258,7 @@ class PhotoActivity : AppCompatActivity(), IBaseTakePicturePresenter {
             // The crop screen finished, and tempFileUri points at its output.
             setImageToHeadView()
         else if (requestCode == GeneralConstants.REQUESTCODE.TAKE_CAMERA) {  //拍照不带裁剪，直接返回file
-            // Cancellation (0) already returned above, so this branch only sees other non-OK
+            // Cancellation already returned above, so this branch only sees other non-OK
             // codes; it deletes the unused capture file.
             if (TextUtils.isEmpty(mCurrentPhotoPath))
                 return
