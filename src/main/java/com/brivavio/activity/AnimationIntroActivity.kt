@@ -87,11 +87,11 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
     override fun getInitPage(num: Int, list: List<ImgItem>) {
         when (num) {
             // No pages: finish immediately with RESULT_OK, as the next button does.
-            0 -> {//action:1
+            0 -> {
                 setResult(Activity.RESULT_OK, Intent())
                 finish()
             }
-            1 ->//action:2
+            1 ->
             {
                 llCountDown.visibility = View.VISIBLE
                 mIvNext.visibility = View.GONE
@@ -116,7 +116,7 @@ class AnimationIntroActivity : AppCompatActivity(), IAnimationIntroView {
                 }
                 timer!!.start()
             }
-            else ->//action:3
+            else ->
             {
                 llCountDown.visibility = View.GONE
                 mIvNext.visibility = View.VISIBLE
