@@ -13,8 +13,8 @@ import io.reactivex.Observable
  */
 class AdvertisementModel : IAdvertisementModel {
     /**
-     * Build the call on the shared general-purpose Retrofit, whose client logs full request and
-     * response bodies.
+     * Build the call on the shared general-purpose Retrofit, whose client logs request and
+     * response bodies on every host but RELEASE.
      */
     override fun getAdvertisement(title: String): Observable<ImgBean> {
         // Retrofit's RxJava2 adapter returns a cold Observable, so no request is sent until it is
